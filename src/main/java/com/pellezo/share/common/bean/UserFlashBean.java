@@ -1,0 +1,51 @@
+package com.pellezo.share.common.bean;
+
+/**
+ * user/flash 的返回：刷新后的用户信息，不带 token
+ */
+public class UserFlashBean {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String nickname;
+        private String head_pic;
+        private String mobile;
+        private String sex;
+        private String is_company;
+        private String check_status;
+        private String refuse_reason;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHead_pic() {
+            return head_pic;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getIs_company() {
+            return is_company;
+        }
+
+        public String getCheck_status() {
+            return check_status;
+        }
+
+        public String getRefuse_reason() {
+            return refuse_reason;
+        }
+    }
+}
