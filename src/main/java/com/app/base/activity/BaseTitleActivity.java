@@ -49,7 +49,7 @@ public abstract class BaseTitleActivity extends FragmentActivity {
         rootLayout.addView(resView);
     }
 
-    public void initViews() {
+    private void initViews() {
         // Looks views up only once; later calls keep the cached references.
         if (titleLayout == null) {
             rootLayout = (LinearLayout) findViewById(R.id.root_view);

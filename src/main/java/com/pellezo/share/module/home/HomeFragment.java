@@ -13,7 +13,7 @@ import com.app.base.util.LogUtils;
 import com.app.base.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.b.f;
 import com.zhy.http.okhttp.utils.e;
@@ -46,6 +46,10 @@ public class HomeFragment extends BaseFragment {
         initBaseViews();
     }
 
+    private void initBaseViews() {
+        showTitle("首页");
+    }
+
     @Override
     protected void initView(View view) {
         initViews(view);
@@ -60,7 +64,7 @@ public class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HomeAdapter(getActivity(), R.layout.item_home);
         recyclerView.setAdapter(adapter);
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
@@ -75,12 +79,12 @@ public class HomeFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if (isLogin()) {
+                if (isLoggedIn()) {
                     Intent intent = new Intent(getActivity(), RecommendActivity.class);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.in_from_below, R.anim.fake_anim);
                 } else {
-                    IntentUtils.startActivityWithType(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.OTHER, null);
+                    IntentUtils.startActivityWithTypeAndAnim(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.OTHER, null);
                 }
 
             }
@@ -94,11 +98,11 @@ public class HomeFragment extends BaseFragment {
         for (int i = 0; i < length; i++) {
             images.add(homeBean.getData().getAd().getImg_path().get(i));
         }
-        banner.b(images);
-        banner.a();
-        banner.a(new b_2() {
+        banner.setImages(images);
+        banner.start();
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 final String url = homeBean.getData().getAd().getLink_path().get(position);
                 if (!StringUtils.isEmpty(url))
                     IntentUtils.startActivityWithExtras(getActivity(), WebViewBannerActivity.class, "webUrl", url);
@@ -114,29 +118,29 @@ public class HomeFragment extends BaseFragment {
                 .get()
                 .url("http://b.test.example/v1/index/index")
                 .build()
-                .b(new f<HomeBean>(HomeBean.class) {
+                .execute(new f<HomeBean>(HomeBean.class) {
                     @Override
-                    public void a(Request response, int id) {
-                        super.a(response, id);
-                        showLoading(true);
+                    public void onBefore(Request response, int id) {
+                        super.onBefore(response, id);
+                        showLoadingDialog(true);
                     }
 
                     @Override
-                    public void a(Call call, e error, int id) {
+                    public void onError(Call call, e error, int id) {
                         handleError(error);
                     }
 
                     @Override
-                    public void a(HomeBean o, int code) {
+                    public void onResponse(HomeBean o, int code) {
                         LogUtils.msg(o.getData().getItem().size() + "");
-                        adapter.a(o.getData().getItem());
+                        adapter.addData(o.getData().getItem());
                         bindBanner(o);
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
-                        dismissLoading();
+                    public void onAfter(int id) {
+                        super.onAfter(id);
+                        dismissLoadingDialog();
                     }
                 });
     }

@@ -66,7 +66,7 @@ public class IntegralFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Order matters. initViews creates the tab fragments and header views that the
         // loadIntegralData callbacks write to. initNoLoginView sets noLoginLayout, which
         // updateLoginView in onViewReady needs.
@@ -89,7 +89,7 @@ public class IntegralFragment extends BaseFragment {
                     intent.putExtra("integral",integral);
                     startActivity(intent);
                 } else {
-                    IntentUtils.startActivity(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
+                    IntentUtils.startActivityWithType(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class IntegralFragment extends BaseFragment {
             loginLayout.setVisibility(View.VISIBLE);
             String nickname = (String) SPUtils.get("nickname", SPUtils.SpKeyType.String);
             String headPic = (String) SPUtils.get("head_pic", SPUtils.SpKeyType.String);
-            Glide.with(this).load(headPic).transform(new BitmapTransformation[]{new CircleImageTransform(this)}).into(headImage);
+            Glide.with(this).load(headPic).transform(new BitmapTransformation[]{new CircleImageTransform(getActivity())}).into(headImage);
             nameText.setText(nickname);
         } else {
             noLoginLayout.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class IntegralFragment extends BaseFragment {
         notLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IntentUtils.startActivity(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
+                IntentUtils.startActivityWithType(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
             }
         });
     }
@@ -166,25 +166,25 @@ public class IntegralFragment extends BaseFragment {
             String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
             Map<String, String> map = DisplayUtils.toParamMap("page", "1", "limit", "50");
             Map<String, String> head = DisplayUtils.toParamMap("token", token);
-            OkHttpUtils.g()
-                    .a("https://api.example/v1/point/point-record")
-                    .a(map)
-                    .c(head)
-                    .a()
-                    .b(new f<IntegralBean>(IntegralBean.class) {
+            OkHttpUtils.post()
+                    .url("https://api.example/v1/point/point-record")
+                    .params(map)
+                    .headers(head)
+                    .build()
+                    .execute(new f<IntegralBean>(IntegralBean.class) {
                         @Override
-                        public void a(Request request, int id) {
-                            super.a(request, id);
+                        public void onBefore(Request request, int id) {
+                            super.onBefore(request, id);
                             showLoadingDialog(true);
                         }
 
                         @Override
-                        public void a(Call call, e codeMessage, int id) {
+                        public void onError(Call call, e codeMessage, int id) {
                             handleError(codeMessage);
                         }
 
                         @Override
-                        public void a(IntegralBean integralBean, int id) {
+                        public void onResponse(IntegralBean integralBean, int id) {
                             // The same bean feeds both tabs and the header.
                             expenditureFragment.showExpenditure(integralBean);
                             incomeFragment.showIncome(integralBean);
@@ -192,8 +192,8 @@ public class IntegralFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(int id) {
-                            super.a(id);
+                        public void onAfter(int id) {
+                            super.onAfter(id);
                             dismissLoadingDialog();
                         }
                     });
@@ -206,7 +206,7 @@ public class IntegralFragment extends BaseFragment {
      * extract button.
      */
     private void showUserInfo(IntegralBean integralBean) {
-        Glide.with(this).load(integralBean.getData().getUser_info().getHead_pic()).transform(new BitmapTransformation[]{new CircleImageTransform(this)}).into(headImage);
+        Glide.with(this).load(integralBean.getData().getUser_info().getHead_pic()).transform(new BitmapTransformation[]{new CircleImageTransform(getActivity())}).into(headImage);
         nameText.setText(integralBean.getData().getUser_info().getNickname());
         identityText.setText(DisplayUtils.getIdentityName(integralBean.getData().getUser_info().getIs_company()));
         integralText.setText(integralBean.getData().getUser_info().getNow_points());

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.base.activity.BaseFragment;
-import com.app.base.common.FilterEvent;
+import com.app.base.event.FilterEvent;
 import com.app.base.util.CircleImageTransform;
 import com.app.base.util.IntentUtils;
 import com.app.base.util.LogUtils;
@@ -50,7 +50,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View contentView) {
         bindViews(contentView);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         refreshLoginState();
     }
 
@@ -77,6 +77,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     protected void onViewReady() {
         beforeRefresh();
         refreshLoginState();
+    }
+
+    private void beforeRefresh() {
+        showTitle("我的");
     }
 
     @Override
@@ -106,7 +110,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.tv_my_out_login:
-                EventBus.getDefault().d(new FilterEvent(0));
+                EventBus.getDefault().post(new FilterEvent(0));
                 UserInfoCache.clearUser();
                 refreshLoginState();
                 break;
@@ -123,7 +127,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             String avatar = (String) SPUtils.get("head_pic", SPUtils.SpKeyType.String);
             String nickname = (String) SPUtils.get("nickname", SPUtils.SpKeyType.String);
             LogUtils.msg("head_pic" + avatar);
-            Glide.with(this).load(avatar).transform(new CircleImageTransform(this)).into(loginImage);
+            Glide.with(this).load(avatar).transform(new CircleImageTransform(getActivity())).into(loginImage);
 
             logoutButton.setVisibility(View.VISIBLE);
             userNameText.setText(nickname);
@@ -142,18 +146,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = DisplayUtils.toParamMap("token", token);
 
         OkHttpUtils
-                .g()
-                .a("http://b.test.app.example/v1/user/flash")
-                .c(map)
-                .a()
-                .b(new f<UserFlashBean>(UserFlashBean.class) {
+                .post()
+                .url("http://b.test.app.example/v1/user/flash")
+                .headers(map)
+                .build()
+                .execute(new f<UserFlashBean>(UserFlashBean.class) {
                     @Override
-                    public void a(Call call, com.zhy.http.okhttp.utils.e e, int id) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e e, int id) {
 
                     }
 
                     @Override
-                    public void a(UserFlashBean response, int id) {
+                    public void onResponse(UserFlashBean response, int id) {
                         if (isLoggedIn()) {
                             UserInfoCache.saveUser(response);
                             refreshLoginState();

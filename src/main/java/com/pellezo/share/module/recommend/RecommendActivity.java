@@ -18,16 +18,16 @@ import com.app.base.util.LogUtils;
 import com.app.base.util.PhoneUtils;
 import com.app.base.util.SPUtils;
 import com.app.base.util.ShakeUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.module.recommend.activity.RecommendListActivity;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 public class RecommendActivity extends BaseActivity implements View.OnClickListener {
     private EditText et_re_name;
@@ -48,7 +48,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("推荐");
+        showTitle("推荐");
         setContentView(R.layout.recommend_activity_recommend);
         initViews();
         //如果有传入参数
@@ -130,24 +130,24 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> headers = DisplayUtils.toParamMap(
                 "token", token
         );
-        b_2.g().a("http://b.test.server.example/v1/recommend/input-submit")
-                .a(params)
-                .c(headers)
-                .a().b(new g() {
+        OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/input-submit")
+                .params(params)
+                .headers(headers)
+                .build().execute(new StringCallback() {
 
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e error, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e error, int id) {
                 handleError(error);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.msg("response" + response);
                 showToast("推荐成功");
                 RecommendActivity.this.finish();
@@ -155,8 +155,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });

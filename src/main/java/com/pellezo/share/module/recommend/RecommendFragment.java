@@ -19,7 +19,7 @@ public class RecommendFragment extends BaseFragment{
     }
 
     @Override
-    protected void onShow() {
-        setTitleText("推荐");
+    protected void onViewReady() {
+        showTitle("推荐");
     }
 }

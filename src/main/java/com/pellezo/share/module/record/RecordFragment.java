@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.base.common.FilterEvent;
+import com.app.base.event.FilterEvent;
 import com.app.base.common.ResConstants;
 import com.app.base.activity.BaseFragment;
 import com.app.base.util.DensityUtils;
@@ -25,7 +25,7 @@ import com.app.base.util.LogUtils;
 import com.app.base.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zhy.http.okhttp.b.f;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.common.util.RecordPopup;
@@ -37,12 +37,12 @@ import com.pellezo.share.module.record.bean.RecordType;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,8 +66,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onShow() {
-        setTitleText("记录");
+    protected void onViewReady() {
+        showTitle("记录");
         isLoginVisible();
     }
 
@@ -81,7 +81,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView(View view) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews(view);
         initLoginView(view);
         initType();
@@ -102,7 +102,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         bt_record_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startActivity(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
+                IntentUtils.startActivityWithType(getActivity(), LoginActivity.class, IntentUtils.LoginIntentType.HOME);
 
             }
         });
@@ -168,14 +168,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         et_re_input = (EditText) view.findViewById(R.id.et_re_input);
         mRecordList = (RecyclerView) view.findViewById(R.id.rv_re_list);
         mRecordList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecordList.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dp2px(getActivity(), 1.0F), DensityUtils.dp2px(getActivity(), 10.0F), getResources().getColor(ResConstants.DIVIDER_COLOR)));
+        mRecordList.addItemDecoration(new DividerItemDecoration(getActivity(), 0, DensityUtils.dpToPx(getActivity(), 1.0F), DensityUtils.dpToPx(getActivity(), 10.0F), getResources().getColor(ResConstants.DIVIDER_COLOR)));
         recordAdapter = new RecordAdapter(R.layout.item_record);
         mRecordList.setAdapter(recordAdapter);
-        recordAdapter.a(new BaseQuickAdapter.c() {
+        recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), RecordActivity.class);
-                RecordBean.DataBean bean = (RecordBean.DataBean) adapter.q().get(position);
+                RecordBean.DataBean bean = (RecordBean.DataBean) adapter.getData().get(position);
                 intent.putExtra("id", bean.getId());
                 startActivity(intent);
             }
@@ -219,9 +219,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         selectData = data;
                         et_re_input.setText("");
                         if (group == 0) {
-                            loadRecords("100", data.getId(), "", "");
-                        } else {
                             loadRecords("100", "", "", data.getId());
+                        } else {
+                            loadRecords("100", data.getId(), "", "");
                         }
                     }
                 });
@@ -242,31 +242,31 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             Map<String, String> headers = DisplayUtils.toParamMap(
                     "token", token
             );
-            b_2.g().a("http://b.test.server.example/v1/recommend/list")
-                    .a(params)
-                    .c(headers)
-                    .a().b(new f<RecordBean>(RecordBean.class) {
+            OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/list")
+                    .params(params)
+                    .headers(headers)
+                    .build().execute(new f<RecordBean>(RecordBean.class) {
                 @Override
-                public void a(y request, int id) {
-                    super.a(request, id);
+                public void onBefore(Request request, int id) {
+                    super.onBefore(request, id);
                     if (!isRefresh) {
                         showLoadingDialog(true);
                     }
                 }
 
                 @Override
-                public void a(e call, com.zhy.http.okhttp.utils.e error, int id) {
+                public void onError(Call call, com.zhy.http.okhttp.utils.e error, int id) {
                     handleError(error);
                 }
 
                 @Override
-                public void a(RecordBean bean, int id) {
-                    recordAdapter.b(bean.getData());
+                public void onResponse(RecordBean bean, int id) {
+                    recordAdapter.setNewData(bean.getData());
                 }
 
                 @Override
-                public void a(int id) {
-                    super.a(id);
+                public void onAfter(int id) {
+                    super.onAfter(id);
                     if (isRefresh) {
                         refresh_layout.setRefreshing(false);
                         et_re_input.setText("");

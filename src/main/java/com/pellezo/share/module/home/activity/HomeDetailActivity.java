@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.share.umeng.util.ShareHelper;
 
-import com.app.base.constant.ResConstants;
+import com.app.base.common.ResConstants;
 import com.app.base.activity.BaseActivity;
 import com.app.base.util.IntentUtils;
 import com.bumptech.glide.Glide;
@@ -95,30 +95,30 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
                 .post()
                 .tag(this)
                 .url("http://b.test.example/v1/item/show-detail")
-                .a(params)
+                .params(params)
                 .build()
-                .b(new f<HomeDetailBean>(HomeDetailBean.class) {
+                .execute(new f<HomeDetailBean>(HomeDetailBean.class) {
                     @Override
-                    public void a(Request response, int id) {
-                        super.a(response, id);
-                        showLoading(true);
+                    public void onBefore(Request response, int id) {
+                        super.onBefore(response, id);
+                        showLoadingDialog(true);
                     }
 
                     @Override
-                    public void a(Call call, e error, int id) {
+                    public void onError(Call call, e error, int id) {
                         handleError(error);
                     }
 
                     @Override
-                    public void a(HomeDetailBean o, int code) {
+                    public void onResponse(HomeDetailBean o, int code) {
                         showDetail(o);
 
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
-                        dismissLoading();
+                    public void onAfter(int id) {
+                        super.onAfter(id);
+                        dismissLoadingDialog();
                     }
                 });
     }
@@ -139,14 +139,14 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_det_recommend:
-                if (isLogin()) {
+                if (isLoggedIn()) {
                     Intent intent = new Intent(this, RecommendActivity.class);
                     intent.putExtra("item_type", itemId);
                     intent.putExtra("name", title);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in_from_below, R.anim.fake_anim);
                 } else {
-                    IntentUtils.startActivityWithType(this, LoginActivity.class, IntentUtils.LoginIntentType.OTHER, null);
+                    IntentUtils.startActivityWithTypeAndAnim(this, LoginActivity.class, IntentUtils.LoginIntentType.OTHER, null);
                 }
                 break;
         }

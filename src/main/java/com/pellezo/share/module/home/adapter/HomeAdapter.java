@@ -66,6 +66,6 @@ public class HomeAdapter extends BaseQuickAdapter<HomeBean.DataBean.ItemBean, Ba
                 .transform(new RoundedCornerTransform(context, 10))
                 .into(headerImage);
 
-        helper.b(R.id.tv_home_integral);
+        helper.addOnClickListener(R.id.tv_home_integral);
     }
 }

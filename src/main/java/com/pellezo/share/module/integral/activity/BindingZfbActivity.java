@@ -137,25 +137,25 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
                 "sms_code", alicode
         );
         Map<String, String> head = DisplayUtils.toParamMap("token", token1);
-        OkHttpUtils.g()
-                .a("https://api.example/v1/user/bind-pay")
-                .a(map)
-                .c(head)
-                .a()
-                .b(new f<BindingBean>(BindingBean.class) {
+        OkHttpUtils.post()
+                .url("https://api.example/v1/user/bind-pay")
+                .params(map)
+                .headers(head)
+                .build()
+                .execute(new f<BindingBean>(BindingBean.class) {
                     @Override
-                    public void a(Request request, int id) {
-                        super.a(request, id);
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, e codeMessage, int id) {
+                    public void onError(Call call, e codeMessage, int id) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(BindingBean bindingBean, int id) {
+                    public void onResponse(BindingBean bindingBean, int id) {
 
                         // The server's returned values are stored, not the typed ones, so prefs
                         // match the binding actually saved.
@@ -172,8 +172,8 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
+                    public void onAfter(int id) {
+                        super.onAfter(id);
                         dismissLoadingDialog();
                     }
                 });
@@ -184,18 +184,18 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
      */
     private void sendSmsCode(String phone) {
         Map<String, String> map = DisplayUtils.toParamMap("mobile", phone);
-        OkHttpUtils.g()
-                .a("https://api.example/v1/code/sms")
-                .a(map)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.example/v1/code/sms")
+                .params(map)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, e codeMessage, int id) {
+                    public void onError(Call call, e codeMessage, int id) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String string, int id) {
+                    public void onResponse(String string, int id) {
                         showToast("短信已发送");
                         LogUtils.msg(string);
                     }

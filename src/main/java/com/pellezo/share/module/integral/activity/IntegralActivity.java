@@ -193,33 +193,33 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
         );
         Map<String, String> head = DisplayUtils.toParamMap("token", token1);
-        OkHttpUtils.g()
-                .a("https://api.example/v1/point/pick-up")
-                .a(map)
-                .c(head)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.example/v1/point/pick-up")
+                .params(map)
+                .headers(head)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Request request, int id) {
-                        super.a(request, id);
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, e codeMessage, int id) {
+                    public void onError(Call call, e codeMessage, int id) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String string, int id) {
+                    public void onResponse(String string, int id) {
                         LogUtils.msg("response" + string);
                         showToast("提交成功，请等待审核");
                         finish();
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
+                    public void onAfter(int id) {
+                        super.onAfter(id);
                         dismissLoadingDialog();
                     }
                 });
@@ -227,18 +227,18 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
     private void sendSmsCode(String phone) {
         Map<String, String> map = DisplayUtils.toParamMap("mobile", phone);
-        OkHttpUtils.g()
-                .a("https://api.example/v1/code/sms")
-                .a(map)
-                .a()
-                .b(new StringCallback() {
+        OkHttpUtils.post()
+                .url("https://api.example/v1/code/sms")
+                .params(map)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, e codeMessage, int id) {
+                    public void onError(Call call, e codeMessage, int id) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String string, int id) {
+                    public void onResponse(String string, int id) {
                         showToast("短信已发送");
                         LogUtils.msg(string);
                     }
@@ -297,18 +297,18 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         String token1 = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
 
         Map<String, String> map = DisplayUtils.toParamMap("token", token1);
-        OkHttpUtils.g()
-                .a("https://api.example/v1/point/show-pick")
-                .c(map)
-                .a()
-                .b(new f<ShowPickBean>(ShowPickBean.class) {
+        OkHttpUtils.post()
+                .url("https://api.example/v1/point/show-pick")
+                .headers(map)
+                .build()
+                .execute(new f<ShowPickBean>(ShowPickBean.class) {
                     @Override
-                    public void a(Call call, e codeMessage, int id) {
+                    public void onError(Call call, e codeMessage, int id) {
 
                     }
 
                     @Override
-                    public void a(ShowPickBean showPickBean, int id) {
+                    public void onResponse(ShowPickBean showPickBean, int id) {
                         fillBindInfo(showPickBean);
                     }
                 });

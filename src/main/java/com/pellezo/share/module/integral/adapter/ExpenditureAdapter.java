@@ -20,12 +20,12 @@ public class ExpenditureAdapter extends BaseQuickAdapter<IntegralBean.DataBean.P
 
     @Override
     protected void convert(BaseViewHolder helper, IntegralBean.DataBean.PointInBean item) {
-        helper.a(R.id.tv_exp_name,item.getCustom_name());
-        helper.a(R.id.tv_exp_source,item.getFrom());
+        helper.setText(R.id.tv_exp_name,item.getCustom_name());
+        helper.setText(R.id.tv_exp_source,item.getFrom());
         // show_time must be a numeric string. Long.valueOf throws NumberFormatException on
         // anything else, including null.
-        helper.a(R.id.tv_exp_time, DateFormatUtils.formatDate(7,Long.valueOf(item.getShow_time())));
+        helper.setText(R.id.tv_exp_time, DateFormatUtils.formatDate(7,Long.valueOf(item.getShow_time())));
         // The empty string concatenation turns reword into a String for the view.
-        helper.a(R.id.tv_exp_reward,item.getReword()+"");
+        helper.setText(R.id.tv_exp_reward,item.getReword()+"");
     }
 }

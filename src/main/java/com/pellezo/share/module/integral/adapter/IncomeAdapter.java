@@ -20,9 +20,9 @@ public class IncomeAdapter extends BaseQuickAdapter<IntegralBean.DataBean.PointO
 
     @Override
     protected void convert(BaseViewHolder helper, IntegralBean.DataBean.PointOutBean item) {
-        helper.a(R.id.tv_in_purpose,item.getFrom());
+        helper.setText(R.id.tv_in_purpose,item.getFrom());
         // show_time must be a numeric string, or Long.valueOf throws NumberFormatException.
-        helper.a(R.id.tv_in_time,DateFormatUtils.formatDate(7,Long.valueOf(item.getShow_time())));
-        helper.a(R.id.tv_in_extract,item.getReword());
+        helper.setText(R.id.tv_in_time,DateFormatUtils.formatDate(7,Long.valueOf(item.getShow_time())));
+        helper.setText(R.id.tv_in_extract,item.getReword());
     }
 }

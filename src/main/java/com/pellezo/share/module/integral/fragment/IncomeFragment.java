@@ -35,7 +35,7 @@ public class IncomeFragment extends BaseFragment {
         recyclerView = contentView.findViewById(R.id.rv_in_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0,
-                DensityUtils.dp2px(getActivity(), 1), DensityUtils.dp2px(getActivity(), 10), getResources().getColor(ResConstants.DIVIDER_COLOR)));
+                DensityUtils.dpToPx(getActivity(), 1), DensityUtils.dpToPx(getActivity(), 10), getResources().getColor(ResConstants.DIVIDER_COLOR)));
 
         adapter = new IncomeAdapter(R.layout.item_income);
         recyclerView.setAdapter(adapter);

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.base.activity.BaseActivity;
-import com.app.base.common.FilterEvent;
+import com.app.base.event.FilterEvent;
 import com.app.base.util.IntentUtils;
 import com.app.base.util.LogUtils;
 import com.app.base.util.PhoneUtils;
 import com.app.base.util.ShakeUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.b.f;
-import com.zhy.http.okhttp.b.g;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.common.util.UserInfoCache;
@@ -185,21 +185,21 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         map.put("nickname", nickname);
         map.put("head_pic", headPic);
         OkHttpUtils
-                .g()
-                .a("http://b.test.app.example/v1/user/bind-tel")
-                .a(map)
-                .a()
-                .b(new f<UserBean>(UserBean.class) {
+                .post()
+                .url("http://b.test.app.example/v1/user/bind-tel")
+                .params(map)
+                .build()
+                .execute(new f<UserBean>(UserBean.class) {
                     @Override
-                    public void a(Call call, com.zhy.http.okhttp.utils.e e, int id) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e e, int id) {
                         handleError(e);
                     }
 
                     @Override
-                    public void a(UserBean response, int id) {
+                    public void onResponse(UserBean response, int id) {
                         UserInfoCache.saveUser(response);
-                        IntentUtils.startActivityWithType(BindMobileActivity.this, LoginActivity.targetClassName, LoginActivity.loginIntentType);
-                        EventBus.getDefault().d(new FilterEvent(0));
+                        IntentUtils.startActivityByName(BindMobileActivity.this, LoginActivity.targetClassName, LoginActivity.loginIntentType);
+                        EventBus.getDefault().post(new FilterEvent(0));
                     }
                 });
     }
@@ -207,18 +207,18 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     private void sendSmsCode(String mobile) {
         Map<String, String> map = DisplayUtils.toParamMap("mobile", mobile);
         OkHttpUtils
-                .g()
-                .a("http://b.test.app.example/v1/code/sms")
-                .a(map)
-                .a()
-                .b(new g() {
+                .post()
+                .url("http://b.test.app.example/v1/code/sms")
+                .params(map)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, com.zhy.http.okhttp.utils.e e, int id) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e e, int id) {
                         handleError(e);
                     }
 
                     @Override
-                    public void a(String response, int id) {
+                    public void onResponse(String response, int id) {
                         showToast("短信已发送");
                         LogUtils.msg(response);
                     }

@@ -142,7 +142,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onItemClick(int which) {
-                                ImagePicker.getInstance().b(false);
+                                ImagePicker.getInstance().setCrop(false);
                                 Intent intent = new Intent(CertificationActivity.this, ImageGridActivity.class);
                                 intent.putExtra("TAKE", true);
                                 startActivityForResult(intent, requestCode);
@@ -152,7 +152,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onItemClick(int which) {
-                                ImagePicker.getInstance().a(maxSelectCount);
+                                ImagePicker.getInstance().setSelectLimit(maxSelectCount);
                                 Intent intent = new Intent(CertificationActivity.this, ImageGridActivity.class);
                                 startActivityForResult(intent, requestCode);
                             }
@@ -215,8 +215,8 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
         // are the field names the server reads for each photo.
         OkHttpUtils.post()
                 .url("https://api.example/v1/user/verifiy")
-                .a(params)
-                .c(header)
+                .params(params)
+                .headers(header)
                 .addFile("img_card_front", file1.getName(), file1)
                 .addFile("img_card_reverse", file2.getName(), file2)
                 .addFile("img_self", file3.getName(), file3)

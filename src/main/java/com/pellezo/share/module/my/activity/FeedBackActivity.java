@@ -84,8 +84,8 @@ public class FeedBackActivity extends BaseActivity {
 
         OkHttpUtils.post()
                 .url("https://api.example/v1/opinion/say")
-                .a(params)
-                .c(header)
+                .params(params)
+                .headers(header)
                 .build()
                 .execute(new StringCallback() {
                     @Override

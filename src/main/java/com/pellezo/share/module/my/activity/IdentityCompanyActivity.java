@@ -120,8 +120,8 @@ public class IdentityCompanyActivity extends BaseActivity implements View.OnClic
 
         OkHttpUtils.post()
                 .url("https://api.example/v1/user/modify-info")
-                .a(params)
-                .c(header)
+                .params(params)
+                .headers(header)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -19,9 +19,9 @@ import com.app.base.util.ShakeUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zhy.http.okhttp.a.g;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.b.f;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.common.util.UserInfoCache;
@@ -30,10 +30,10 @@ import com.pellezo.share.module.my.bean.UserBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login screen. It logs in by mobile and password, or by QQ or WeChat through UMShareAPI. On
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String password = passwordEditText.getText().toString();
                 // The mobile format is checked before the password, so one tap reports at most one
                 // error. The password only has to be non-empty.
-                if (!PhoneUtils.isMobileNumber(mobile)) {
+                if (!PhoneUtils.isMobile(mobile)) {
                     ShakeUtils.shake(mobileEditText);
                     showToast("手机号格式不正确");
                 } else if (TextUtils.isEmpty(password)) {
@@ -140,36 +140,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login(String mobile, String password) {
         // Keys and values alternate in this argument list.
         Map<String, String> map = DisplayUtils.toParamMap("mobile", mobile, "password", password);
-        g postFormBuilder = b_2.g().a(this).a("https://api.example/v1/login/login");
-        // showLoadingDialog in the a(y, int) override is paired with dismissLoadingDialog in
-        // a(int). Keep both if either changes.
-        postFormBuilder.a(map).a().b(new f<UserBean>(UserBean.class) {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().tag(this).url("https://api.example/v1/login/login");
+        // showLoadingDialog in the onBefore override is paired with dismissLoadingDialog in
+        // onAfter. Keep both if either changes.
+        postFormBuilder.params(map).build().execute(new f<UserBean>(UserBean.class) {
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 handleError(codeMessage);
             }
 
             @Override
-            public void a(UserBean response, int id) {
+            public void onResponse(UserBean response, int id) {
                 showToast("登录成功");
                 // The user is saved before the event and the navigation, so anything reached after
                 // it sees the new user. thirdPartyLogin's success path repeats these three steps
                 // in the same order.
                 UserInfoCache.saveUser(response);
-                c.a().d(new FilterEvent(0));
+                EventBus.getDefault().post(new FilterEvent(0));
                 //登录成功跳转到相应页面
                 IntentUtils.startActivityByName(LoginActivity.this, targetClassName, loginIntentType);
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });
@@ -185,10 +185,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The two callers pass "qq" or "weixin". If oauthType were null, concatenating "" would
         // send the text "null".
         map.put("oauth", oauthType + "");
-        g postFormBuilder = b_2.g().a("https://api.example/v1/user/third-login");
-        postFormBuilder.a(map).a().b(new f<UserBean>(UserBean.class) {
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/third-login");
+        postFormBuilder.params(map).build().execute(new f<UserBean>(UserBean.class) {
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 // Code 205 means no mobile is bound yet. Instead of an error, the profile and
                 // openid go to BindMobileActivity under "head_pic", "nickname", "sex", "openid"
                 // and "oauth". Every other code goes to handleError.
@@ -207,9 +207,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a(UserBean response, int id) {
+            public void onResponse(UserBean response, int id) {
                 UserInfoCache.saveUser(response);
-                c.a().d(new FilterEvent(0));
+                EventBus.getDefault().post(new FilterEvent(0));
                 //登录成功跳转到相应页面
                 IntentUtils.startActivityByName(LoginActivity.this, targetClassName, loginIntentType);
 

@@ -12,15 +12,15 @@ import com.app.base.util.LogUtils;
 import com.app.base.util.PhoneUtils;
 import com.app.base.util.SPUtils;
 import com.app.base.util.ShakeUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Changes the bound mobile. An SMS code is requested first, then the change is posted with
@@ -45,7 +45,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 String code = codeEditText.getText().toString();
                 // The mobile format is checked before the code, so one tap reports at most one
                 // error. The code only has to be non-empty.
-                if (!PhoneUtils.isMobileNumber(mobile)) {
+                if (!PhoneUtils.isMobile(mobile)) {
                     ShakeUtils.shake(mobileEditText);
                     showToast("手机号格式不正确");
                 } else if (TextUtils.isEmpty(code)) {
@@ -75,21 +75,21 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> param = DisplayUtils.toParamMap("modify", "mobile", "mobile", mobile, "sms_code", code);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.a.g postFormBuilder = b_2.g().a("https://api.example/v1/user/modify-info");
-        postFormBuilder.a(param).c(headerParam).a().b(new g() {
+        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
+        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 handleError(codeMessage);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.msg("response" + response);
                 // The local "mobile" value changes only after the server accepts. Result code 5
                 // separates this screen from sex (2) and nickname (4).
@@ -100,8 +100,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });
@@ -110,17 +110,17 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 
     private void requestSmsCode(String mobile) {
         Map<String, String> param = DisplayUtils.toParamMap("mobile", mobile);
-        com.zhy.http.okhttp.a.g postFormBuilder = b_2.g().a("https://api.example/v1/code/sms");
-        postFormBuilder.a(param).a().b(new g() {
+        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/code/sms");
+        postFormBuilder.params(param).build().execute(new StringCallback() {
 
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 handleError(codeMessage);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 showToast("短信已发送");
                 LogUtils.msg(response);
             }

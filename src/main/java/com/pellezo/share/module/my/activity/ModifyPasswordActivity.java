@@ -10,15 +10,15 @@ import com.app.base.activity.BaseActivity;
 import com.app.base.util.LogUtils;
 import com.app.base.util.SPUtils;
 import com.app.base.util.ShakeUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Changes the password. The old and new passwords are posted to modify-info with the token header.
@@ -60,33 +60,33 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void submitPasswordChange(String oldPassword,String newPassword) {
 
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
-        Map<String, String> param = DisplayUtils.toParamMap("modify", "password ", "password", oldPassword, "new_password",newPassword);
+        Map<String, String> param = DisplayUtils.toParamMap("modify", "password", "password", oldPassword, "new_password",newPassword);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.a.g postFormBuilder = b_2.g().a("https://api.example/v1/user/modify-info");
-        // showLoadingDialog in the a(y, int) override is paired with dismissLoadingDialog in
-        // a(int).
-        postFormBuilder.a(param).c(headerParam).a().b(new g() {
+        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
+        // showLoadingDialog in the onBefore override is paired with dismissLoadingDialog in
+        // onAfter.
+        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 handleError(codeMessage);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.msg("response" + response);
                 showToast("修改成功");
                 finish();
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });

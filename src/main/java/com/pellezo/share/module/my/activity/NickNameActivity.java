@@ -11,17 +11,17 @@ import com.app.base.event.FilterEvent;
 import com.app.base.util.LogUtils;
 import com.app.base.util.SPUtils;
 import com.app.base.util.ShakeUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Changes the nickname through modify-info with the token header. On success the name is stored
@@ -58,34 +58,34 @@ public class NickNameActivity extends BaseActivity{
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> param = DisplayUtils.toParamMap("modify", "nickname", "nickname", nickname);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.a.g postFormBuilder = b_2.g().a("https://api.example/v1/user/modify-info");
-        postFormBuilder.a(param).c(headerParam).a().b(new g() {
+        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
+        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 handleError(codeMessage);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 LogUtils.msg("response" + response);
                 // The local value changes only after the server accepts. FilterEvent(0) is the
                 // same event built after a login.
                 SPUtils.put("nickname", nickname);
                 setResult(4);
-                c.a().d(new FilterEvent(0));
+                EventBus.getDefault().post(new FilterEvent(0));
                 showToast("修改成功");
                 finish();
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });

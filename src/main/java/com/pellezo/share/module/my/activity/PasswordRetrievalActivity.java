@@ -16,15 +16,15 @@ import com.app.base.activity.BaseActivity;
 import com.app.base.util.LogUtils;
 import com.app.base.util.PhoneUtils;
 import com.app.base.util.ShakeUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 找回密码
@@ -208,19 +208,19 @@ public class PasswordRetrievalActivity extends BaseActivity implements View.OnCl
     短信
      */
     private void requestSmsCode(String mobile){
-        Map<String,String> params= DisplayUtils.createMap("mobile",mobile);
-        b_2.g()
-                .a("https://b.test.app.example/v1/code/sms")
-                .a(params)
-                .a()
-                .b(new g() {
+        Map<String,String> params= DisplayUtils.toParamMap("mobile",mobile);
+        OkHttpUtils.post()
+                .url("https://b.test.app.example/v1/code/sms")
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String response, int i) {
+                    public void onResponse(String response, int i) {
                         showToast("短信已发送");
                         LogUtils.msg(response);
                     }
@@ -233,27 +233,27 @@ public class PasswordRetrievalActivity extends BaseActivity implements View.OnCl
     private void requestModifyPassword(String mobile,String code,String newPassword,String modifyPassword){
         // Both passwords are sent, the confirm value under "modify_password". The key names must
         // match what the server reads.
-        Map<String,String> params=DisplayUtils.createMap("mobile",mobile,"sms_code",code,"new_password",newPassword,"modify_password",modifyPassword);
-        b_2.g()
-                .a("https://b.test.app.example/v1/login/modify-password")
-                .a(params)
-                .a()
-                .b(new g() {
+        Map<String,String> params=DisplayUtils.toParamMap("mobile",mobile,"sms_code",code,"new_password",newPassword,"modify_password",modifyPassword);
+        OkHttpUtils.post()
+                .url("https://b.test.app.example/v1/login/modify-password")
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
-                    public void a(y request, int id) {
-                        super.a(request, id);
-                        // The loading dialog shown here is dismissed in the a(int) override below.
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        // The loading dialog shown here is dismissed in the onAfter override below.
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
                         showToast(codeMessage.b());
                     }
 
                     @Override
-                    public void a(String response, int i) {
+                    public void onResponse(String response, int i) {
                         showToast("修改密码成功");
                         // Closes the screen after a successful change. The fields are not cleared
                         // first.
@@ -261,8 +261,8 @@ public class PasswordRetrievalActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
+                    public void onAfter(int id) {
+                        super.onAfter(id);
                         dismissLoadingDialog();
                     }
                 });

@@ -16,12 +16,12 @@ import com.app.base.util.DensityUtils;
 import com.app.base.util.LogUtils;
 import com.app.base.util.SPUtils;
 import com.app.base.util.dialogUtil.ActionSheetDialog;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.d;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.zhy.http.okhttp.b.f;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.module.my.bean.PersonalBean;
@@ -135,10 +135,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         String isCompany=(String)SPUtils.get("is_company", SPUtils.SpKeyType.String);
 
         // Same circle-cropped load as loadPortrait, used for the cached URL.
-        l.a(this)
-                .a(iconUrl)
-                .a(new CircleImageTransform(PersonalDataActivity.this))
-                .a(portraitImage);
+        Glide.with(this)
+                .load(iconUrl)
+                .transform(new CircleImageTransform(PersonalDataActivity.this))
+                .into(portraitImage);
         nicknameText.setText(nickname);
         mobileText.setText(mobile);
         sexText.setText(DisplayUtils.getSexName(sex));
@@ -153,15 +153,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.rl_per_portrait:
                 new ActionSheetDialog(PersonalDataActivity.this)
-                        .builder()
+                        .init()
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .setColor(getResources().getColor(R.color.main_color))
+                        .setCancelTextColor(getResources().getColor(R.color.main_color))
                         .addSheetItem(getString(R.string.home_take_photo),ActionSheetDialog.SheetItemColor.MAIN_BACK,new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void onClick(int which) {
+                            public void onItemClick(int which) {
                                 //拍照
-                                d.a().b(false);
+                                ImagePicker.getInstance().setCrop(false);
                                 Intent intent = new Intent(PersonalDataActivity.this, ImageGridActivity.class);
                                 // Both sheet items open ImageGridActivity with REQUEST_PICK_IMAGE,
                                 // so their results are handled alike. Only the camera item adds
@@ -172,9 +172,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         })
                         .addSheetItem(getString(R.string.home_from_ablum),ActionSheetDialog.SheetItemColor.MAIN_BACK,new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
-                            public void onClick(int which) {
+                            public void onItemClick(int which) {
                                 //相册
-                                d.a().a(selectLimit);
+                                ImagePicker.getInstance().setSelectLimit(selectLimit);
                                 Intent i = new Intent(PersonalDataActivity.this, ImageGridActivity.class);
                                 startActivityForResult(i, REQUEST_PICK_IMAGE);
                             }
@@ -259,30 +259,30 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         File file= BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(path, DensityUtils.dpToPx(this,40.0F), DensityUtils.dpToPx(this,40.0F)));
         String token=(String)SPUtils.get("token", SPUtils.SpKeyType.String);
         //参数
-        Map<String,String> params= DisplayUtils.createMap("modify","head_pic");
+        Map<String,String> params= DisplayUtils.toParamMap("modify","head_pic");
         // The stored login token goes in a "token" header. The "modify" param names which profile
         // field is changed.
-        Map<String,String> headers=DisplayUtils.createMap("token",token);
-        b_2.g()
-                .a("https://b.test.app.example/v1/user/modify-info")
-                .a(params)
-                .c(headers)
-                .a("head_pic",file.getName(),file)
-                .a()
-                .b(new f<PersonalBean>(PersonalBean.class) {
+        Map<String,String> headers=DisplayUtils.toParamMap("token",token);
+        OkHttpUtils.post()
+                .url("https://b.test.app.example/v1/user/modify-info")
+                .params(params)
+                .headers(headers)
+                .addFile("head_pic",file.getName(),file)
+                .build()
+                .execute(new f<PersonalBean>(PersonalBean.class) {
                     @Override
-                    public void a(okhttp3.e call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
+                    public void onError(okhttp3.Call call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(PersonalBean response, int i) {
+                    public void onResponse(PersonalBean response, int i) {
                         LogUtils.msg("response"+response);
                         // Stores the returned URL first, so loadUserInfo shows the new portrait
                         // the next time the screen opens.
                         SPUtils.put("head_pic", response.getData().getHead_pic());
                         loadPortrait(response.getData().getHead_pic(),portraitImage);
-                        org.greenrobot.eventbus.c.a().d(new FilterEvent(0));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FilterEvent(0));
                     }
                 });
     }
@@ -292,9 +292,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadPortrait(String iconUrl,ImageView portraitImage){
         LogUtils.msg("iconUrl"+iconUrl);
-        l.a(this)
-                .a(iconUrl)
-                .a(new CircleImageTransform(PersonalDataActivity.this))
-                .a(portraitImage);
+        Glide.with(this)
+                .load(iconUrl)
+                .transform(new CircleImageTransform(PersonalDataActivity.this))
+                .into(portraitImage);
     }
 }

@@ -22,15 +22,15 @@ import com.app.base.util.LogUtils;
 import com.app.base.util.PhoneUtils;
 import com.app.base.util.ShakeUtils;
 import com.app.base.util.SPUtils;
-import com.zhy.http.okhttp.b.g;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 注册
@@ -182,19 +182,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestSmsCode(String mobile) {
         //参数
-        Map<String,String> params= DisplayUtils.createMap("mobile",mobile);
-        b_2.g()
-                .a("https://b.test.app.example/v1/code/sms")
-                .a(params)
-                .a()
-                .b(new g() {
+        Map<String,String> params= DisplayUtils.toParamMap("mobile",mobile);
+        OkHttpUtils.post()
+                .url("https://b.test.app.example/v1/code/sms")
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String response, int i) {
+                    public void onResponse(String response, int i) {
                         showToast("短信已发送");
                         LogUtils.msg(response);
                     }
@@ -206,30 +206,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestRegister(final String nickname, final String mobile, String code, final String companyCode, String password){
         //参数
-        Map<String,String> params=DisplayUtils.createMap("nickname",nickname,
+        Map<String,String> params=DisplayUtils.toParamMap("nickname",nickname,
                 "mobile",mobile,
                 "sms_code",code,
                 "company_code",companyCode,
                 "password",password);
         // The invitation input is sent as "company_code". An empty value is still sent.
-        b_2.g()
-                .a("https://b.test.app.example/v1/sign/sign")
-                .a(params)
-                .a()
-                .b(new g() {
+        OkHttpUtils.post()
+                .url("https://b.test.app.example/v1/sign/sign")
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(y request, int id) {
-                        super.a(request, id);
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(e call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
+                    public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int i) {
                         handleError(codeMessage);
                     }
 
                     @Override
-                    public void a(String response, int i) {
+                    public void onResponse(String response, int i) {
                         // The token is read from the response JSON and stored with the entered
                         // nickname and mobile. PersonalDataActivity reads these values back.
                         SPUtils.put("token", GsonUtils.getStringValue(response,"token"));
@@ -242,15 +242,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }else {
                             SPUtils.put("is_company","1");
                         }
-                        org.greenrobot.eventbus.c.a().d(new FilterEvent(0));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new FilterEvent(0));
                         // Moves on to the login screen after storing the account data. This screen
                         // is not finished here.
                         IntentUtils.startActivityByName(RegisterActivity.this, LoginActivity.targetClassName,LoginActivity.loginIntentType);
                     }
 
                     @Override
-                    public void a(int id) {
-                        super.a(id);
+                    public void onAfter(int id) {
+                        super.onAfter(id);
                         dismissLoadingDialog();
                     }
                 });

@@ -11,7 +11,7 @@ import com.app.base.activity.BaseActivity;
 import com.app.base.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zhy.http.okhttp.b.f;
-import com.zhy.http.okhttp.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.module.recommend.adapter.RecommendAdapter;
@@ -20,8 +20,8 @@ import com.pellezo.share.module.recommend.baen.RecommendListBean;
 import java.util.Collection;
 import java.util.Map;
 
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
 
 public class RecommendListActivity extends BaseActivity {
     private RecyclerView listView;
@@ -34,7 +34,7 @@ public class RecommendListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_fragment_home);
         initViews();
-        setTitleWithRightText("推荐", "确定", R.color.tab_select_color, new View.OnClickListener() {
+        showTitleWithRightText("推荐", "确定", R.color.tab_select_color, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
@@ -54,10 +54,10 @@ public class RecommendListActivity extends BaseActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RecommendAdapter(this, R.layout.item_recommend);
         listView.setAdapter(mAdapter);
-        mAdapter.a(new BaseQuickAdapter.c() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                RecommendListBean.DataBean bean = (RecommendListBean.DataBean) mAdapter.q().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                RecommendListBean.DataBean bean = (RecommendListBean.DataBean) mAdapter.getData().get(position);
                 itemType = bean.getId();
                 itemName = bean.getName();
                 mAdapter.selectItem(position);
@@ -76,30 +76,30 @@ public class RecommendListActivity extends BaseActivity {
 
         Map<String, String> headers = DisplayUtils.toParamMap("token", token);
         Map<String, String> params = DisplayUtils.toParamMap("mobile", mobile);
-        b_2.g().a("http://b.test.server.example/v1/recommend/choose-list")
-                .a(params)
-                .c(headers)
-                .a().b(new f<RecommendListBean>(RecommendListBean.class) {
+        OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/choose-list")
+                .params(params)
+                .headers(headers)
+                .build().execute(new f<RecommendListBean>(RecommendListBean.class) {
             @Override
-            public void a(y request, int id) {
-                super.a(request, id);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
                 showLoadingDialog();
             }
 
             @Override
-            public void a(e call, com.zhy.http.okhttp.utils.e error, int id) {
+            public void onError(Call call, com.zhy.http.okhttp.utils.e error, int id) {
 
             }
 
             @Override
-            public void a(RecommendListBean bean, int id) {
-                mAdapter.a((Collection) bean.getData());
+            public void onResponse(RecommendListBean bean, int id) {
+                mAdapter.addData((Collection) bean.getData());
 
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 dismissLoadingDialog();
             }
         });

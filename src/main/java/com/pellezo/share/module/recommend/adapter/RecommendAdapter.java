@@ -5,14 +5,14 @@ import android.support.annotation.LayoutRes;
 import android.widget.ImageView;
 
 import com.app.base.util.RoundedCornerTransform;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellezo.share.R;
 import com.pellezo.share.module.recommend.baen.RecommendListBean;
 
-public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBean, d_2> {
+public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBean, BaseViewHolder> {
     private int selectedPosition = -1;
     private Context context;
 
@@ -22,17 +22,17 @@ public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBea
     }
 
     @Override
-    protected void a(d_2 helper, RecommendListBean.DataBean bean) {
-        helper.a(R.id.item_rec_type, bean.getName());
-        helper.a(R.id.item_rec_integral, "奖励" + bean.getPoint() + "%积分");
-        ImageView item_rec_image = (ImageView) helper.e(R.id.item_rec_image);
-        ImageView item_rec_is_select = (ImageView) helper.e(R.id.tv_rec_is_select);
+    protected void convert(BaseViewHolder helper, RecommendListBean.DataBean bean) {
+        helper.setText(R.id.item_rec_type, bean.getName());
+        helper.setText(R.id.item_rec_integral, "奖励" + bean.getPoint() + "%积分");
+        ImageView item_rec_image = (ImageView) helper.getView(R.id.item_rec_image);
+        ImageView item_rec_is_select = (ImageView) helper.getView(R.id.tv_rec_is_select);
 
-        l.c(context)
-                .a(bean.getImg())
-                .a(new e[]{
+        Glide.with(context)
+                .load(bean.getImg())
+                .transform(new BitmapTransformation[]{
                 new RoundedCornerTransform(context, 10.0F)})
-                .a(item_rec_image);
+                .into(item_rec_image);
         if (bean.isSecrct()) {
             item_rec_is_select.setImageResource(R.mipmap.recommend_select);
         } else {
@@ -48,10 +48,10 @@ public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBea
         if (selectedPosition == -1) {
             selectedPosition = position;
         }
-        q().get(position).setSecrct(true);
+        getData().get(position).setSecrct(true);
         notifyItemChanged(position);
         if (position != selectedPosition) {
-            q().get(selectedPosition).setSecrct(false);
+            getData().get(selectedPosition).setSecrct(false);
             notifyItemChanged(selectedPosition);
             selectedPosition = position;
         }

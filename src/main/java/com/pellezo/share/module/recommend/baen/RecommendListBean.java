@@ -1,0 +1,48 @@
+package com.pellezo.share.module.recommend.baen;
+
+import java.util.List;
+
+/**
+ * 可推荐的项目列表
+ */
+public class RecommendListBean {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String name;
+        private String point;
+        private String img;
+        // 列表中是否选中，只在本地使用
+        private boolean secrct;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPoint() {
+            return point;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public boolean isSecrct() {
+            return secrct;
+        }
+
+        public void setSecrct(boolean secrct) {
+            this.secrct = secrct;
+        }
+    }
+}
