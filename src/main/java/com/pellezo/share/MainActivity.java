@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
         if (current != null) {
             transaction.detach(current);
         }
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
             transaction.attach(fragment);
         } else {
             transaction.add(R.id.fl_main_content, fragment);

@@ -47,7 +47,7 @@ final class Body {
 
     String get(String name) {
         String value = fields.get(name);
-        return value == null ? "" : value.trim();
+        return value == null ? "" : value;
     }
 
     private void readForm(String text) {
