@@ -26,7 +26,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are made anew below, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         fragments = new Fragment[]{new HomeFragment(), new RecommendFragment(), new IntegralFragment(),
                 new RecordFragment(), new MyFragment()};
