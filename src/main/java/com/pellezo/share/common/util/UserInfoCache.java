@@ -11,22 +11,18 @@ import com.pellezo.share.module.my.bean.UserBean;
 public class UserInfoCache {
 
     public static void saveUser(UserBean userBean) {
-        UserBean.DataBean data = userBean.getData();
-        SPUtils.put("token", data.getToken());
-        SPUtils.put("nickname", data.getNickname());
-        SPUtils.put("head_pic", data.getHead_pic());
-        SPUtils.put("mobile", data.getMobile());
-        SPUtils.put("sex", data.getSex());
-        SPUtils.put("is_company", data.getIs_company());
-        SPUtils.put("check_status", data.getCheck_status());
-        SPUtils.put("refuse_reason", data.getRefuse_reason());
+        SPUtils.put("token", userBean.getData().getToken());
+        saveProfile(userBean.getData());
     }
 
     /**
      * 刷新的返回不带 token，保留已存的 token
      */
     public static void saveUser(UserFlashBean userFlashBean) {
-        UserFlashBean.DataBean data = userFlashBean.getData();
+        saveProfile(userFlashBean.getData());
+    }
+
+    private static void saveProfile(UserFlashBean.DataBean data) {
         SPUtils.put("nickname", data.getNickname());
         SPUtils.put("head_pic", data.getHead_pic());
         SPUtils.put("mobile", data.getMobile());
