@@ -57,7 +57,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeListsItemsAndOpensDetailRecommendAndBanner() {
         home();
-        assertEquals(Arrays.asList("全屋装修", "奖励500%积分", "推荐"), texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList("全屋装修", "奖励5%积分", "推荐"), texts(list.getChildAt(1)));
         Intent detail = tap(0, 0);
         assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("id"));
@@ -85,7 +85,7 @@ public class HomeTest extends AppTestBase {
         list.getChildAt(1).performClick();
         HomeDetailActivity detail = next(main, HomeDetailActivity.class);
         await(() -> text(detail, R.id.tv_det_price).length() > 0);
-        assertEquals(Arrays.asList("全屋装修", "推荐亲友装修新家，签约后获得积分奖励", "39800元", "成交额500%", "推荐"),
+        assertEquals(Arrays.asList("全屋装修", "推荐亲友装修新家，签约后获得积分奖励", "39800元", "成交额5%", "推荐"),
                 texts(detail.getWindow().getDecorView()));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.wv_home_detail)).getLastLoadDataWithBaseURL().data
                 .startsWith("<h3>全屋装修</h3>"));

@@ -376,7 +376,7 @@ public class ApiServer {
         JsonObject record = object("id", String.valueOf(nextId++), "user_id", str(user, "id"),
                 "custom_name", in.get("custom_name"), "sex", in.get("sex"), "tel", in.get("tel"),
                 "item_type", str(item, "id"), "item_name", str(item, "item_type"),
-                "point", str(item, "rewards_points"), "sms", in.get("sms"), "status", "0",
+                "point", String.valueOf(num(item, "price") * num(item, "rewards_points") / 100), "sms", in.get("sms"), "status", "0",
                 "create_time", String.valueOf(created), "end_time", String.valueOf(end));
         records.add(record);
         return object("id", str(record, "id"));
@@ -420,8 +420,8 @@ public class ApiServer {
         throw new Refusal(400, "记录不存在");
     }
 
-    // Points: the starting grant, plus the item's points for each record that closed a deal
-    // (status "4"), less 100 for each unit picked up.
+    // Points: the starting grant, plus rewards_points % of the item's price for each record that
+    // closed a deal (status "4"), less 100 for each unit picked up.
 
     private long balance(JsonObject user) {
         long points = initialPoints;
