@@ -30,26 +30,11 @@ public class IntegralBean {
             return user_info;
         }
 
-        public static class PointInBean {
+        public static class PointInBean extends PointOutBean {
             private String custom_name;
-            private String from;
-            private String show_time;
-            private String reword;
 
             public String getCustom_name() {
                 return custom_name;
-            }
-
-            public String getFrom() {
-                return from;
-            }
-
-            public String getShow_time() {
-                return show_time;
-            }
-
-            public String getReword() {
-                return reword;
             }
         }
 

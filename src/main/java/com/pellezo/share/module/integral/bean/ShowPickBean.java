@@ -15,35 +15,22 @@ public class ShowPickBean {
 
     public static class DataBean {
         private int is_bind;
-        private BindInfoBean bind_info;
-        private List<InfoBean> info;
+        private AccountBean bind_info;
+        private List<AccountBean> info;
 
         public int getIs_bind() {
             return is_bind;
         }
 
-        public BindInfoBean getBind_info() {
+        public AccountBean getBind_info() {
             return bind_info;
         }
 
-        public List<InfoBean> getInfo() {
+        public List<AccountBean> getInfo() {
             return info;
         }
 
-        public static class BindInfoBean {
-            private String account;
-            private String name;
-
-            public String getAccount() {
-                return account;
-            }
-
-            public String getName() {
-                return name;
-            }
-        }
-
-        public static class InfoBean {
+        public static class AccountBean {
             private String account;
             private String name;
 
