@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.base.util.SPUtils;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.module.my.activity.*;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import okhttp3.Dispatcher;
 import okhttp3.Request;
 
 import static android.os.Looper.getMainLooper;
@@ -209,6 +211,10 @@ public class ProfileTest extends AppTestBase {
         chooseType(t, 0);
         assertTrue(t.isFinishing());
         assertEquals(6, shadowOf(t).getResultCode());
+        // The user/flash calls that its FilterEvent(0) sent land before the type changes.
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
         t = open(p, R.id.rl_per_type, IdentityTypeActivity.class);
         chooseType(t, 1);
         IdentityCompanyActivity c = next(t, IdentityCompanyActivity.class);
