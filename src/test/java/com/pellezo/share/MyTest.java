@@ -38,7 +38,8 @@ public class MyTest extends AppTestBase {
         server.user(M).addProperty("nickname", "小红");
         server.user(M).addProperty("check_status", "2");
         EventBus.getDefault().post(new FilterEvent(0));
-        await(() -> "小红".equals(text(main, R.id.tv_my_user_name)));
+        settle();
+        assertEquals("小红", text(main, R.id.tv_my_user_name));
         assertTrue(shown(main, R.id.tv_my_out_login));
         assertFalse(shown(main, R.id.tv_my_login));
         open(main, R.id.iv_my_login, PersonalDataActivity.class);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.app.base.util.SPUtils;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.module.my.activity.*;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.Dispatcher;
 import okhttp3.Request;
 
 import static android.os.Looper.getMainLooper;
@@ -212,9 +210,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(t.isFinishing());
         assertEquals(6, shadowOf(t).getResultCode());
         // The user/flash calls that its FilterEvent(0) sent land before the type changes.
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(getMainLooper()).idle();
+        settle();
         t = open(p, R.id.rl_per_type, IdentityTypeActivity.class);
         chooseType(t, 1);
         IdentityCompanyActivity c = next(t, IdentityCompanyActivity.class);
