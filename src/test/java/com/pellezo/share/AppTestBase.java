@@ -106,6 +106,13 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Clicks id and waits for that toast (a check's at once, a server refusal's later). */
+    protected static void expect(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        click(activity, id);
+        await(() -> toast.equals(toast()));
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -1,6 +1,5 @@
 package com.pellezo.share;
 
-import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -10,7 +9,6 @@ import com.pellezo.share.module.integral.activity.IntegralActivity;
 import com.pellezo.share.module.my.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,13 +45,6 @@ public class IntegralTest extends AppTestBase {
         integralTab();
         click(main, R.id.layout_title_view_right_text);
         return next(main, IntegralActivity.class);
-    }
-
-    /** Clicks id and waits for that toast (a check's at once, a server refusal's later). */
-    private static void expect(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        click(activity, id);
-        await(() -> toast.equals(toast()));
     }
 
     /** After SPUtils loses it, a new withdrawal still prefills the account from show-pick. */

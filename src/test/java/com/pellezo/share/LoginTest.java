@@ -49,11 +49,6 @@ public class LoginTest extends AppTestBase {
         return (String) SPUtils.get(key, SPUtils.SpKeyType.String);
     }
 
-    private static void tap(Activity a, int id, String expectedToast) {
-        click(a, id);
-        await(() -> expectedToast.equals(toast()));
-    }
-
     /** The caller (MainActivity) is reopened, the user is stored and My shows the nickname. */
     private void assertLoggedIn(Activity from, String mobile, String nickname) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -99,11 +94,11 @@ public class LoginTest extends AppTestBase {
         server.createUser(M, "abc123", "小明");
         LoginActivity login = login();
         type(login, R.id.et_login_mobile, "1380000000");
-        tap(login, R.id.bt_login, "手机号格式不正确");
+        expect(login, R.id.bt_login, "手机号格式不正确");
         type(login, R.id.et_login_mobile, M);
-        tap(login, R.id.bt_login, "新密码格式不正确");
+        expect(login, R.id.bt_login, "新密码格式不正确");
         type(login, R.id.et_login_password, "abc124");
-        tap(login, R.id.bt_login, "密码错误");
+        expect(login, R.id.bt_login, "密码错误");
         assertEquals("", sp("token"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -175,17 +170,17 @@ public class LoginTest extends AppTestBase {
     @Test
     public void registerChecksInScreenOrder() {
         RegisterActivity reg = start(RegisterActivity.class);
-        tap(reg, R.id.bt_register, "昵称不能为空");
+        expect(reg, R.id.bt_register, "昵称不能为空");
         type(reg, R.id.et_register_nickname, "新人");
-        tap(reg, R.id.bt_register, "手机号格式不正确");
+        expect(reg, R.id.bt_register, "手机号格式不正确");
         type(reg, R.id.et_register_mobile, M);
-        tap(reg, R.id.bt_register, "验证码不能为空");
+        expect(reg, R.id.bt_register, "验证码不能为空");
         type(reg, R.id.et_retrieval_code, "000000");
-        tap(reg, R.id.bt_register, "密码格式不正确");
+        expect(reg, R.id.bt_register, "密码格式不正确");
         type(reg, R.id.et_register_password, "abc123");
-        tap(reg, R.id.bt_register, "请同意服务条款");
+        expect(reg, R.id.bt_register, "请同意服务条款");
         click(reg, R.id.cb_register_service);
-        tap(reg, R.id.bt_register, "验证码错误");
+        expect(reg, R.id.bt_register, "验证码错误");
         assertEquals("", sp("token"));
         assertNull(server.user(M));
     }
@@ -199,7 +194,7 @@ public class LoginTest extends AppTestBase {
         type(pr, R.id.et_retrieval_pa_code, code(pr, R.id.et_register_pa_mobile, R.id.bt_retrieval_pa_get_code, M));
         type(pr, R.id.et_register_pa_psw, "new456");
         type(pr, R.id.et_register_pa_new_psw, "new456");
-        tap(pr, R.id.bt_pa_submit, "修改密码成功");
+        expect(pr, R.id.bt_pa_submit, "修改密码成功");
         assertTrue(pr.isFinishing());
         type(login, R.id.et_login_mobile, M);
         type(login, R.id.et_login_password, "new456");
@@ -211,19 +206,19 @@ public class LoginTest extends AppTestBase {
     public void passwordRetrievalChecks() {
         server.createUser(M, "abc123", "小明");
         PasswordRetrievalActivity pr = start(PasswordRetrievalActivity.class);
-        tap(pr, R.id.bt_pa_submit, "手机号格式不正确");
+        expect(pr, R.id.bt_pa_submit, "手机号格式不正确");
         type(pr, R.id.et_register_pa_mobile, M);
-        tap(pr, R.id.bt_pa_submit, "验证码不能为空");
+        expect(pr, R.id.bt_pa_submit, "验证码不能为空");
         type(pr, R.id.et_retrieval_pa_code, "000000");
-        tap(pr, R.id.bt_pa_submit, "新密码格式不正确");
+        expect(pr, R.id.bt_pa_submit, "新密码格式不正确");
         type(pr, R.id.et_register_pa_psw, "new456");
-        tap(pr, R.id.bt_pa_submit, "确认密码格式不正确");
+        expect(pr, R.id.bt_pa_submit, "确认密码格式不正确");
         type(pr, R.id.et_register_pa_new_psw, "new457");
-        tap(pr, R.id.bt_pa_submit, "两次密码不一致");
+        expect(pr, R.id.bt_pa_submit, "两次密码不一致");
         assertEquals("", text(pr, R.id.et_register_pa_new_psw));
         assertEquals("new456", text(pr, R.id.et_register_pa_psw));
         type(pr, R.id.et_register_pa_new_psw, "new456");
-        tap(pr, R.id.bt_pa_submit, "验证码错误");
+        expect(pr, R.id.bt_pa_submit, "验证码错误");
         assertFalse(pr.isFinishing());
         assertEquals("abc123", server.user(M).get("password").getAsString());
     }
