@@ -60,6 +60,7 @@ public class ImageGridActivity extends Activity {
 
     private void showImages() {
         final List<File> files = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         File[] all = picturesDir().listFiles();
         if (all != null) {
             Arrays.sort(all);
@@ -67,12 +68,9 @@ public class ImageGridActivity extends Activity {
                 String name = file.getName().toLowerCase();
                 if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
                     files.add(file);
+                    names.add(file.getName());
                 }
             }
-        }
-        List<String> names = new ArrayList<>();
-        for (File file : files) {
-            names.add(file.getName());
         }
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));

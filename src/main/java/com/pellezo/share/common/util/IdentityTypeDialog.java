@@ -9,19 +9,20 @@ import android.content.DialogInterface;
  */
 public class IdentityTypeDialog {
 
-    private static final String[] NAMES = new String[]{"个人", "公司"};
     private static final String[] TYPES = new String[]{"1", "2"};
 
     public void show(Activity activity, String currentType, final OnTypeSelectedListener listener) {
+        String[] names = new String[TYPES.length];
         int checked = -1;
         for (int i = 0; i < TYPES.length; i++) {
+            names[i] = DisplayUtils.getIdentityName(TYPES[i]);
             if (TYPES[i].equals(currentType)) {
                 checked = i;
             }
         }
         new AlertDialog.Builder(activity)
                 .setTitle("身份类型")
-                .setSingleChoiceItems(NAMES, checked, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.app.base.util.DensityUtils;
 import com.pellezo.share.R;
 import com.pellezo.share.module.record.bean.RecordType;
 
@@ -36,7 +37,7 @@ public class RecordPopup {
      */
     private void addGroup(Activity activity, LinearLayout row, final int group, int selected, RecordType type, final OnRecordSelectListener listener) {
         List<RecordType.ResponseBean.TypeBean> list = type.getResponse().get(group).getType();
-        int padding = (int) (10 * activity.getResources().getDisplayMetrics().density);
+        int padding = DensityUtils.dpToPx(activity, 10);
         for (int i = 0; i < list.size(); i++) {
             final int position = i;
             final RecordType.ResponseBean.TypeBean bean = list.get(i);
