@@ -19,9 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -35,11 +38,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ApiServer server;
+    /** The URLs the app asked for, before the test client sends them to the server. */
+    private final List<HttpUrl> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        OkHttpUtils.initClient(server.client());
+        OkHttpClient.Builder client = server.client().newBuilder();
+        client.interceptors().add(0, chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
+    }
+
+    /** The scheme the app gave the last request for path. */
+    protected String scheme(String path) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).encodedPath().equals(path)) {
+                return sent.get(i).scheme();
+            }
+        }
+        throw new AssertionError("no request for " + path);
     }
 
     @After

@@ -146,6 +146,9 @@ public class LoginTest extends AppTestBase {
         assertLoggedIn(bind, M, "微信名");
         assertEquals("2", server.user(M).get("sex").getAsString());
         assertEquals("http://a/w.jpg", server.user(M).get("head_pic").getAsString());
+        // The code request and the password travel encrypted.
+        assertEquals("https", scheme("/v1/code/sms"));
+        assertEquals("https", scheme("/v1/user/bind-tel"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pellezo.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
+import static android.os.Looper.getMainLooper;
 import static com.pellezo.share.ProfileTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +48,17 @@ public class MyTest extends AppTestBase {
         open(main, R.id.ll_my_authentication, CertificationResultActivity.class);
         SPUtils.put("check_status", "-1");
         open(main, R.id.ll_my_authentication, CertificationActivity.class);
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_main_tabs);
+        tabs.getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+        View integralLogin = main.findViewById(R.id.ll_no_login);
+        assertEquals(View.GONE, integralLogin.getVisibility());
+        tabs.getTabAt(4).select();
+        shadowOf(getMainLooper()).idle();
         click(main, R.id.tv_my_out_login);
         assertEquals("", sp("token"));
+        // The hidden Points tab heard the logout too.
+        assertEquals(View.VISIBLE, integralLogin.getVisibility());
         assertTrue(shown(main, R.id.tv_my_login));
         assertFalse(shown(main, R.id.tv_my_out_login));
     }

@@ -226,6 +226,10 @@ public class ProfileTest extends AppTestBase {
         assertEquals("某公司", user("company_name"));
         assertEquals("2", sp("is_company"));
         assertEquals(6, shadowOf(c).getResultCode());
+        back(t, c);
+        assertEquals(6, shadowOf(t).getResultCode());
+        back(p, t);
+        assertEquals("公司", text(p, R.id.tv_per_type));
     }
 
     static void chooseType(Activity a, int which) {

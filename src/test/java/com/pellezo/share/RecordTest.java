@@ -87,6 +87,7 @@ public class RecordTest extends AppTestBase {
         openTab();
         assertEquals(View.GONE, main.findViewById(R.id.ll_no_login).getVisibility());
         names("李四", "张三");
+        assertEquals("https", scheme("/v1/recommend/list")); // it carries the token
         type(main, R.id.et_re_input, "1380");
         ((EditText) main.findViewById(R.id.et_re_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         names("张三");

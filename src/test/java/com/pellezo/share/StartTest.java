@@ -9,10 +9,17 @@ import com.pellezo.share.module.my.MyFragment;
 import com.pellezo.share.module.recommend.RecommendFragment;
 import com.pellezo.share.module.record.RecordFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +28,14 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void opensOnHomeAndEachTabShowsItsFragmentAndTitle() {
-        MainActivity activity = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals("首页", text(activity, R.id.layout_title_view_title));
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_main_tabs);
         Class<?>[] fragments = {HomeFragment.class, RecommendFragment.class, IntegralFragment.class,
                 RecordFragment.class, MyFragment.class};
         String[] titles = {"首页", "推荐", "积分", "记录", "我的"};
+        List<Fragment> tabFragments = new ArrayList<>();
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < titles.length; i++) {
                 tabs.getTabAt(i).select();
@@ -34,8 +43,13 @@ public class StartTest extends AppTestBase {
                 Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_content);
                 assertTrue(i + " " + shown, fragments[i].isInstance(shown));
                 assertTrue(shown.isVisible());
+                tabFragments.add(shown);
                 assertEquals(titles[i], text(activity, R.id.layout_title_view_title));
             }
+        }
+        controller.destroy();
+        for (Fragment fragment : tabFragments) {
+            assertFalse(fragment + " still hears events", EventBus.getDefault().isRegistered(fragment));
         }
     }
 }

@@ -108,6 +108,7 @@ public class BaseActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         // Drops pending requests tagged with this activity so their callbacks don't reach a
         // destroyed screen.
         OkHttpUtils.getInstance().cancelTag(this);

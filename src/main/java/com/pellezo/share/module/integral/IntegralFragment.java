@@ -78,6 +78,12 @@ public class IntegralFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onViewReady() {
         // The right-hand button passes the balance kept in integral to IntegralActivity. It is
         // null until a record load has reached showUserInfo.

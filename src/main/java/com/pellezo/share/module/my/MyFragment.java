@@ -54,6 +54,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         refreshLoginState();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void bindViews(View contentView) {
         loginImage = contentView.findViewById(R.id.iv_my_login);
         authenticationLayout = contentView.findViewById(R.id.ll_my_authentication);
@@ -110,8 +116,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.tv_my_out_login:
-                EventBus.getDefault().post(new FilterEvent(0));
                 UserInfoCache.clearUser();
+                EventBus.getDefault().post(new FilterEvent(0));
                 refreshLoginState();
                 break;
 
@@ -147,7 +153,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         OkHttpUtils
                 .post()
-                .url("http://b.test.app.example/v1/user/flash")
+                .url("https://b.test.app.example/v1/user/flash")
                 .headers(map)
                 .build()
                 .execute(new f<UserFlashBean>(UserFlashBean.class) {

@@ -130,7 +130,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> headers = DisplayUtils.toParamMap(
                 "token", token
         );
-        OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/input-submit")
+        OkHttpUtils.post().url("https://b.test.server.example/v1/recommend/input-submit")
                 .params(params)
                 .headers(headers)
                 .build().execute(new StringCallback() {

@@ -96,6 +96,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         loadRecords("100", "", "", "");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initLoginView(View view) {
         ll_no_login = (LinearLayout) view.findViewById(R.id.ll_no_login);
         Button bt_record_login = (Button) view.findViewById(R.id.bt_record_login);
@@ -242,7 +248,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             Map<String, String> headers = DisplayUtils.toParamMap(
                     "token", token
             );
-            OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/list")
+            OkHttpUtils.post().url("https://b.test.server.example/v1/recommend/list")
                     .params(params)
                     .headers(headers)
                     .build().execute(new f<RecordBean>(RecordBean.class) {

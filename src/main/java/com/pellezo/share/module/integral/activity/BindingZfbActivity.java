@@ -237,4 +237,10 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
         countdown--;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown tick, so no tick outlives this screen.
+        handler.removeMessages(-1000);
+    }
 }

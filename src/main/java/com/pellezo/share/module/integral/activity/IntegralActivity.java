@@ -333,4 +333,11 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown tick, so no tick outlives this screen.
+        handler.removeMessages(-1000);
+    }
 }

@@ -80,6 +80,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A running countdown keeps the button grey and locked until it ends.
+                if (countdownHandler.hasMessages(-1000)) {
+                    return;
+                }
                 String account = s.toString();
                 if (PhoneUtils.isMobile(account)) {
                     getCodeButton.setTextColor(getResources().getColor(R.color.blue));
@@ -186,7 +190,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         map.put("head_pic", headPic);
         OkHttpUtils
                 .post()
-                .url("http://b.test.app.example/v1/user/bind-tel")
+                .url("https://b.test.app.example/v1/user/bind-tel")
                 .params(map)
                 .build()
                 .execute(new f<UserBean>(UserBean.class) {
@@ -208,7 +212,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = DisplayUtils.toParamMap("mobile", mobile);
         OkHttpUtils
                 .post()
-                .url("http://b.test.app.example/v1/code/sms")
+                .url("https://b.test.app.example/v1/code/sms")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -225,4 +229,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown tick, so no tick outlives this screen.
+        countdownHandler.removeMessages(-1000);
+    }
 }

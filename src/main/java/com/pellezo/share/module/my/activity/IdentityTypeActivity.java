@@ -79,15 +79,25 @@ public class IdentityTypeActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         } else {
                             // IdentityCompanyActivity seeds its type from this extra, so it opens
-                            // on type "2", which needs name and code before submit.
+                            // on the picked type; "2" needs name and code before submit.
                             Intent intent = new Intent(IdentityTypeActivity.this, IdentityCompanyActivity.class);
-                            intent.putExtra("is_company", "2");
-                            // This screen stays open under the company screen.
-                            startActivity(intent);
+                            intent.putExtra("is_company", type);
+                            // This screen stays open under the company screen and passes its
+                            // result on.
+                            startActivityForResult(intent, 6);
                         }
                     }
                 });
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 6) {
+            setResult(6);
+            finish();
         }
     }
 }

@@ -80,6 +80,10 @@ public class PasswordRetrievalActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A running countdown keeps the button grey and locked until it ends.
+                if (countdownHandler.hasMessages(-1000)){
+                    return;
+                }
                 // The colour is only a hint that the number looks valid. The click handler checks
                 // isMobile again before sending anything.
                 if (PhoneUtils.isMobile(s.toString())){
@@ -268,4 +272,10 @@ public class PasswordRetrievalActivity extends BaseActivity implements View.OnCl
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown tick, so no tick outlives this screen.
+        countdownHandler.removeMessages(-1000);
+    }
 }

@@ -108,6 +108,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A running countdown keeps the button grey and locked until it ends.
+                if (countdownHandler.hasMessages(-1000)){
+                    return;
+                }
                 // The colour is only a hint that the number looks valid. The click handler checks
                 // isMobile again before requesting a code.
                 if (PhoneUtils.isMobile(s.toString())){
@@ -305,5 +309,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Also runs after the reset at zero, leaving 89. The next click sets 90 again before
         // showing it.
         countdown--;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending countdown tick, so no tick outlives this screen.
+        countdownHandler.removeMessages(-1000);
     }
 }

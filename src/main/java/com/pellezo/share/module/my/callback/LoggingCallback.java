@@ -17,6 +17,6 @@ public class LoggingCallback implements Callback {
     public void onEvent(String method, String msg) {
         // first type argument of the presenter's generic superclass
         Class type = (Class) ((ParameterizedType) presenter.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        Log.i("app_msg", type + "------");
+        Log.i("app_msg", type + "------" + method + "------" + msg);
     }
 }

@@ -76,7 +76,7 @@ public class RecommendListActivity extends BaseActivity {
 
         Map<String, String> headers = DisplayUtils.toParamMap("token", token);
         Map<String, String> params = DisplayUtils.toParamMap("mobile", mobile);
-        OkHttpUtils.post().url("http://b.test.server.example/v1/recommend/choose-list")
+        OkHttpUtils.post().url("https://b.test.server.example/v1/recommend/choose-list")
                 .params(params)
                 .headers(headers)
                 .build().execute(new f<RecommendListBean>(RecommendListBean.class) {
@@ -88,7 +88,7 @@ public class RecommendListActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, com.zhy.http.okhttp.utils.e error, int id) {
-
+                handleError(error);
             }
 
             @Override

@@ -58,7 +58,7 @@ public class RecordActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .tag(this)
-                .url("http://b.test.server.example/v1/recommend/detail")
+                .url("https://b.test.server.example/v1/recommend/detail")
                 .params(params)
                 .headers(headers)
                 .build()
