@@ -129,8 +129,8 @@ public class HomeTest extends AppTestBase {
         items.getChildAt(0).performClick();
         items.getChildAt(1).performClick();
         RecommendAdapter adapter = (RecommendAdapter) items.getAdapter();
-        assertFalse(adapter.getData().get(0).isSecrct());
-        assertTrue(adapter.getData().get(1).isSecrct());
+        assertFalse(adapter.getData().get(0).isSelected());
+        assertTrue(adapter.getData().get(1).isSelected());
         click(choose, R.id.layout_title_view_right_text);
         assertEquals(7, shadowOf(choose).getResultCode());
         shadowOf(recommend).receiveResult(shadowOf(recommend).getNextStartedActivityForResult().intent, 7,

@@ -21,14 +21,14 @@ import com.zhy.http.okhttp.utils.e;
  */
 public abstract class BaseFragment extends BaseTitleFragment {
     protected Toast toast;
-    protected FragmentActivity activity2;
+    protected FragmentActivity hostActivity;
     protected Dialog loadingDialog;
 
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Kept from attach on, so it is set before onCreateView.
-        this.activity2 = getActivity();
+        this.hostActivity = getActivity();
     }
 
     protected abstract int getLayoutId();

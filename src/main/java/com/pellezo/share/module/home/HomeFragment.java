@@ -69,11 +69,11 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent2 = new Intent(getActivity(), HomeDetailActivity.class);
+                Intent intent = new Intent(getActivity(), HomeDetailActivity.class);
                 HomeBean.DataBean.ItemBean itemBean = (HomeBean.DataBean.ItemBean) adapter.getData().get(position);
-                intent2.putExtra("id", itemBean.getId());
-                intent2.putExtra("title", itemBean.getItem_type());
-                startActivity(intent2);
+                intent.putExtra("id", itemBean.getId());
+                intent.putExtra("title", itemBean.getItem_type());
+                startActivity(intent);
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -118,45 +118,45 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         JSONObject jsonObject = new JSONObject();
         JSONArray response = new JSONArray();
-        JSONObject jsonHeader1 = new JSONObject();
-        JSONObject jsonHeader = new JSONObject();
-        String[] strings = new String[]{"全部", "近3天", "近7天", "有效期小于3天", "有效期小于7天"};
-        String[] strings2 = new String[]{"", "p3", "p7", "e3", "e7"};
-        String[] strings1 = new String[]{"全部", "待审核", "审核未通过", "审核通过", "已进店", "已成交"};
-        String[] strings3 = new String[]{"", "0", "1", "2", "3", "4"};
-        JSONArray jsonArray = new JSONArray();
-        JSONArray jsonArray2 = new JSONArray();
+        JSONObject timeGroup = new JSONObject();
+        JSONObject statusGroup = new JSONObject();
+        String[] timeNames = new String[]{"全部", "近3天", "近7天", "有效期小于3天", "有效期小于7天"};
+        String[] timeIds = new String[]{"", "p3", "p7", "e3", "e7"};
+        String[] statusNames = new String[]{"全部", "待审核", "审核未通过", "审核通过", "已进店", "已成交"};
+        String[] statusIds = new String[]{"", "0", "1", "2", "3", "4"};
+        JSONArray statusArray = new JSONArray();
+        JSONArray timeArray = new JSONArray();
 
-        for (int i = 0; i < strings1.length; i++) {
+        for (int i = 0; i < statusNames.length; i++) {
             JSONObject jsonObjectData = new JSONObject();
             try {
-                jsonObjectData.put("type", strings1[i]);
-                jsonObjectData.put("id", strings3[i]);
+                jsonObjectData.put("type", statusNames[i]);
+                jsonObjectData.put("id", statusIds[i]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonArray.put(jsonObjectData);
+            statusArray.put(jsonObjectData);
         }
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < timeNames.length; i++) {
             JSONObject jsonObjectData = new JSONObject();
             try {
-                jsonObjectData.put("type", strings[i]);
-                jsonObjectData.put("id", strings2[i]);
+                jsonObjectData.put("type", timeNames[i]);
+                jsonObjectData.put("id", timeIds[i]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonArray2.put(jsonObjectData);
+            timeArray.put(jsonObjectData);
 
 
         }
         try {
-            jsonHeader.put("type", jsonArray);
-            jsonHeader1.put("type", jsonArray2);
+            statusGroup.put("type", statusArray);
+            timeGroup.put("type", timeArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        response.put(jsonHeader);
-        response.put(jsonHeader1);
+        response.put(statusGroup);
+        response.put(timeGroup);
 
         try {
             jsonObject.put("response", response);

@@ -48,7 +48,7 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity_home_detail);
-        initViews2();
+        initViews();
         itemId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         showTitleWithLeftIcon(title, R.drawable.share_nomal, new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
         loadDetail(itemId);
     }
 
-    private void initViews2() {
+    private void initViews() {
         headerImage = (ImageView) findViewById(R.id.iv_home_detail_image);
         // 按宽度等比设置首图高度，只执行一次
         headerImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

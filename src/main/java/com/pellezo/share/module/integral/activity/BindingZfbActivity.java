@@ -58,10 +58,10 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         showTitle("绑定支付宝");
         setContentView(R.layout.integral_activity_binding_zfb);
-        initViews3();
+        initViews();
     }
 
-    private void initViews3() {
+    private void initViews() {
         accountEdit = (EditText) findViewById(R.id.et_binding_account);
         mobileEdit = (EditText) findViewById(R.id.et_binding_mobile);
         nameEdit = (EditText) findViewById(R.id.et_binding_name);
@@ -129,14 +129,14 @@ public class BindingZfbActivity extends BaseActivity implements View.OnClickList
 
 
     private void bindAccount(String account, String name, String mobile, String alicode) {
-        String token1 = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
+        String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> map = DisplayUtils.toParamMap(
                 "extract_account", account,
                 "extract_name", name,
                 "extract_tel", mobile,
                 "sms_code", alicode
         );
-        Map<String, String> head = DisplayUtils.toParamMap("token", token1);
+        Map<String, String> head = DisplayUtils.toParamMap("token", token);
         OkHttpUtils.post()
                 .url("https://api.example/v1/user/bind-pay")
                 .params(map)

@@ -66,11 +66,11 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.integral_activity_integral);
         integral = getIntent().getStringExtra("integral");
-        initViews4();
+        initViews();
         showTitle("提取积分");
 
         // count is seeded from the number view's layout text. That text must parse as an int, and
-        // this must run after initViews4.
+        // this must run after initViews.
         count = Integer.valueOf(numberText.getText().toString());
         String extract_account = (String) SPUtils.get("extract_account", SPUtils.SpKeyType.String);
         String extract_name = (String) SPUtils.get("extract_name", SPUtils.SpKeyType.String);
@@ -83,7 +83,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
         loadShowPick();
     }
 
-    private void initViews4() {
+    private void initViews() {
         accountText = (TextView) findViewById(R.id.tv_integral_account);
         accountLayout = (LinearLayout) findViewById(R.id.ll_integral_account);
         accountLayout.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitPickUp(String account_id, String type, String name, String num,
                               String money, String sms_code) {
-        String token1 = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
+        String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
 
         Map<String, String> map = DisplayUtils.toParamMap(
                 "account", account_id,
@@ -192,7 +192,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 "sms_code", sms_code
 
         );
-        Map<String, String> head = DisplayUtils.toParamMap("token", token1);
+        Map<String, String> head = DisplayUtils.toParamMap("token", token);
         OkHttpUtils.post()
                 .url("https://api.example/v1/point/pick-up")
                 .params(map)
@@ -294,9 +294,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
      * Token goes in the header. Failures are ignored silently, and no loading dialog is shown.
      */
     private void loadShowPick() {
-        String token1 = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
+        String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
 
-        Map<String, String> map = DisplayUtils.toParamMap("token", token1);
+        Map<String, String> map = DisplayUtils.toParamMap("token", token);
         OkHttpUtils.post()
                 .url("https://api.example/v1/point/show-pick")
                 .headers(map)

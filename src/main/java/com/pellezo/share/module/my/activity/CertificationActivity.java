@@ -205,11 +205,11 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
         // All three photos are decoded with the same 400 by 200 bounds and written to new files.
         // The new files are uploaded, not the originals.
-        File file1 = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(frontPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
+        File frontFile = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(frontPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
 
-        File file2 = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(backPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
+        File backFile = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(backPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
 
-        File file3 = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(selfPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
+        File selfFile = BitmapUtil.saveBitmapToStorage(BitmapUtil.decodeSampledFile(selfPath, DensityUtils.dpToPx(this, 400.0F), DensityUtils.dpToPx(this, 200.0F)));
 
         // Name and card go as form params and the stored token goes as a header. The part names
         // are the field names the server reads for each photo.
@@ -217,9 +217,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
                 .url("https://api.example/v1/user/verifiy")
                 .params(params)
                 .headers(header)
-                .addFile("img_card_front", file1.getName(), file1)
-                .addFile("img_card_reverse", file2.getName(), file2)
-                .addFile("img_self", file3.getName(), file3)
+                .addFile("img_card_front", frontFile.getName(), frontFile)
+                .addFile("img_card_reverse", backFile.getName(), backFile)
+                .addFile("img_self", selfFile.getName(), selfFile)
                 .build()
                 .execute(new StringCallback() {
                     @Override

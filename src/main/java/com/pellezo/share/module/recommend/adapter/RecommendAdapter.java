@@ -33,7 +33,7 @@ public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBea
                 .transform(new BitmapTransformation[]{
                 new RoundedCornerTransform(context, 10.0F)})
                 .into(item_rec_image);
-        if (bean.isSecrct()) {
+        if (bean.isSelected()) {
             item_rec_is_select.setImageResource(R.mipmap.recommend_select);
         } else {
             item_rec_is_select.setImageResource(R.mipmap.recommend_no_select);
@@ -48,10 +48,10 @@ public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBea
         if (selectedPosition == -1) {
             selectedPosition = position;
         }
-        getData().get(position).setSecrct(true);
+        getData().get(position).setSelected(true);
         notifyItemChanged(position);
         if (position != selectedPosition) {
-            getData().get(selectedPosition).setSecrct(false);
+            getData().get(selectedPosition).setSelected(false);
             notifyItemChanged(selectedPosition);
             selectedPosition = position;
         }

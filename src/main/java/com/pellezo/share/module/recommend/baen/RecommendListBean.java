@@ -19,7 +19,7 @@ public class RecommendListBean {
         private String point;
         private String img;
         // 列表中是否选中，只在本地使用
-        private boolean secrct;
+        private boolean selected;
 
         public String getId() {
             return id;
@@ -37,12 +37,12 @@ public class RecommendListBean {
             return img;
         }
 
-        public boolean isSecrct() {
-            return secrct;
+        public boolean isSelected() {
+            return selected;
         }
 
-        public void setSecrct(boolean secrct) {
-            this.secrct = secrct;
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
     }
 }
