@@ -81,7 +81,6 @@ public class BaseActivity extends BaseTitleActivity {
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog(this, R.layout.dialog_layout, R.style.DialogTheme);
         loadingDialog.setCancelable(cancelable);
-        loadingDialog.setCancelable(cancelable);
         loadingDialog.show();
     }
 

@@ -127,11 +127,7 @@ public abstract class BaseTitleActivity extends FragmentActivity {
         }
 
         if (rightIcon > 0) {
-            if (rightIcon > 0) {
-                titleLayout.setRightBtnImg(rightIcon);
-            } else if (rightIcon == -1) {
-                titleLayout.setRightBtnVisible(false);
-            }
+            titleLayout.setRightBtnImg(rightIcon);
         } else if (!TextUtils.isEmpty(text)) {
             titleLayout.setRightBtnText(text, textColor);
         } else {

@@ -18,7 +18,6 @@ import com.app.base.util.CircleImageTransform;
 import com.app.base.util.IntentUtils;
 import com.app.base.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.b.f;
 import com.zhy.http.okhttp.utils.e;
@@ -113,7 +112,7 @@ public class IntegralFragment extends BaseFragment {
             loginLayout.setVisibility(View.VISIBLE);
             String nickname = (String) SPUtils.get("nickname", SPUtils.SpKeyType.String);
             String headPic = (String) SPUtils.get("head_pic", SPUtils.SpKeyType.String);
-            Glide.with(this).load(headPic).transform(new BitmapTransformation[]{new CircleImageTransform(getActivity())}).into(headImage);
+            Glide.with(this).load(headPic).transform(new CircleImageTransform(getActivity())).into(headImage);
             nameText.setText(nickname);
         } else {
             noLoginLayout.setVisibility(View.VISIBLE);
@@ -212,7 +211,7 @@ public class IntegralFragment extends BaseFragment {
      * extract button.
      */
     private void showUserInfo(IntegralBean integralBean) {
-        Glide.with(this).load(integralBean.getData().getUser_info().getHead_pic()).transform(new BitmapTransformation[]{new CircleImageTransform(getActivity())}).into(headImage);
+        Glide.with(this).load(integralBean.getData().getUser_info().getHead_pic()).transform(new CircleImageTransform(getActivity())).into(headImage);
         nameText.setText(integralBean.getData().getUser_info().getNickname());
         identityText.setText(DisplayUtils.getIdentityName(integralBean.getData().getUser_info().getIs_company()));
         integralText.setText(integralBean.getData().getUser_info().getNow_points());

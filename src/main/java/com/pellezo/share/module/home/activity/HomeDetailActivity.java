@@ -67,7 +67,7 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public boolean onPreDraw() {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) headerImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = headerImage.getLayoutParams();
                 layoutParams.width = headerImage.getWidth();
                 layoutParams.height = (int) (layoutParams.width * 0.58);
                 headerImage.setLayoutParams(layoutParams);

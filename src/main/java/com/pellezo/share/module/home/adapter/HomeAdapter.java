@@ -42,16 +42,16 @@ public class HomeAdapter extends BaseQuickAdapter<HomeBean.DataBean.ItemBean, Ba
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public boolean onPreDraw() {
-                ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) headerImage.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = headerImage.getLayoutParams();
                 layoutParams.width = headerImage.getWidth();
                 layoutParams.height = (int) (layoutParams.width * 0.58);
                 headerImage.setLayoutParams(layoutParams);
                 Log.i("mIvHomeDetailImage",headerImage.getWidth()+"");
-                ViewGroup.LayoutParams layoutParams1 = (ViewGroup.LayoutParams) imageView1.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams1 = imageView1.getLayoutParams();
                 layoutParams1.width = imageView1.getWidth();
                 layoutParams1.height = (int) (layoutParams.width * 0.645);
                 imageView1.setLayoutParams(layoutParams1);
-                ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams)imageView2.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
                 layoutParams2.width = imageView2.getWidth();
                 layoutParams2.height = (int) (layoutParams.width * 0.65);
                 imageView2.setLayoutParams(layoutParams2);

@@ -19,7 +19,6 @@ import com.app.base.util.ShakeUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.b.f;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.pellezo.share.R;
@@ -140,10 +139,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void login(String mobile, String password) {
         // Keys and values alternate in this argument list.
         Map<String, String> map = DisplayUtils.toParamMap("mobile", mobile, "password", password);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().tag(this).url("https://api.example/v1/login/login");
         // showLoadingDialog in the onBefore override is paired with dismissLoadingDialog in
         // onAfter. Keep both if either changes.
-        postFormBuilder.params(map).build().execute(new f<UserBean>(UserBean.class) {
+        OkHttpUtils.post().tag(this).url("https://api.example/v1/login/login")
+                .params(map).build().execute(new f<UserBean>(UserBean.class) {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
@@ -180,13 +179,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 第三方登录
      */
     private void thirdPartyLogin(final String thirdPartyOpenId, final String oauthType) {
-        Map map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("openid", thirdPartyOpenId);
         // The two callers pass "qq" or "weixin". If oauthType were null, concatenating "" would
         // send the text "null".
         map.put("oauth", oauthType + "");
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/third-login");
-        postFormBuilder.params(map).build().execute(new f<UserBean>(UserBean.class) {
+        OkHttpUtils.post().url("https://api.example/v1/user/third-login")
+                .params(map).build().execute(new f<UserBean>(UserBean.class) {
             @Override
             public void onError(Call call, com.zhy.http.okhttp.utils.e codeMessage, int id) {
                 // Code 205 means no mobile is bound yet. Instead of an error, the profile and

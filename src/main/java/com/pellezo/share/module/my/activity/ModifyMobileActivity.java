@@ -75,8 +75,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> param = DisplayUtils.toParamMap("modify", "mobile", "mobile", mobile, "sms_code", code);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
-        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/v1/user/modify-info")
+                .params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
@@ -110,8 +110,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 
     private void requestSmsCode(String mobile) {
         Map<String, String> param = DisplayUtils.toParamMap("mobile", mobile);
-        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/code/sms");
-        postFormBuilder.params(param).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/v1/code/sms")
+                .params(param).build().execute(new StringCallback() {
 
 
             @Override

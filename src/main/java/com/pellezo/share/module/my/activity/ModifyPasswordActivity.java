@@ -62,10 +62,10 @@ public class ModifyPasswordActivity extends BaseActivity {
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> param = DisplayUtils.toParamMap("modify", "password", "password", oldPassword, "new_password",newPassword);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
         // showLoadingDialog in the onBefore override is paired with dismissLoadingDialog in
         // onAfter.
-        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/v1/user/modify-info")
+                .params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);

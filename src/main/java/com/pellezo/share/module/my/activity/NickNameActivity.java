@@ -58,8 +58,8 @@ public class NickNameActivity extends BaseActivity{
         String token = (String) SPUtils.get("token", SPUtils.SpKeyType.String);
         Map<String, String> param = DisplayUtils.toParamMap("modify", "nickname", "nickname", nickname);
         Map<String, String> headerParam = DisplayUtils.toParamMap("token", token);
-        com.zhy.http.okhttp.builder.PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.example/v1/user/modify-info");
-        postFormBuilder.params(param).headers(headerParam).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example/v1/user/modify-info")
+                .params(param).headers(headerParam).build().execute(new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);

@@ -17,7 +17,6 @@ import com.pellezo.share.common.util.DisplayUtils;
 import com.pellezo.share.module.recommend.adapter.RecommendAdapter;
 import com.pellezo.share.module.recommend.baen.RecommendListBean;
 
-import java.util.Collection;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -57,7 +56,7 @@ public class RecommendListActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RecommendListBean.DataBean bean = (RecommendListBean.DataBean) mAdapter.getData().get(position);
+                RecommendListBean.DataBean bean = mAdapter.getData().get(position);
                 itemType = bean.getId();
                 itemName = bean.getName();
                 mAdapter.selectItem(position);
@@ -93,7 +92,7 @@ public class RecommendListActivity extends BaseActivity {
 
             @Override
             public void onResponse(RecommendListBean bean, int id) {
-                mAdapter.addData((Collection) bean.getData());
+                mAdapter.addData(bean.getData());
 
             }
 

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.app.base.util.RoundedCornerTransform;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellezo.share.R;
@@ -25,13 +24,12 @@ public class RecommendAdapter extends BaseQuickAdapter<RecommendListBean.DataBea
     protected void convert(BaseViewHolder helper, RecommendListBean.DataBean bean) {
         helper.setText(R.id.item_rec_type, bean.getName());
         helper.setText(R.id.item_rec_integral, "奖励" + bean.getPoint() + "%积分");
-        ImageView item_rec_image = (ImageView) helper.getView(R.id.item_rec_image);
-        ImageView item_rec_is_select = (ImageView) helper.getView(R.id.tv_rec_is_select);
+        ImageView item_rec_image = helper.getView(R.id.item_rec_image);
+        ImageView item_rec_is_select = helper.getView(R.id.tv_rec_is_select);
 
         Glide.with(context)
                 .load(bean.getImg())
-                .transform(new BitmapTransformation[]{
-                new RoundedCornerTransform(context, 10.0F)})
+                .transform(new RoundedCornerTransform(context, 10.0F))
                 .into(item_rec_image);
         if (bean.isSelected()) {
             item_rec_is_select.setImageResource(R.mipmap.recommend_select);
