@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 25: Home's list and banner, the item detail, the banner page, recommending. */
+/** Home's list and banner, the item detail, the banner page, recommending. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
     private RecyclerView list;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22, 23 and 24: the Integral tab, the withdrawal and binding Alipay. */
+/** The Integral tab, the withdrawal and binding Alipay. */
 public class IntegralTest extends AppTestBase {
     private static final String MOBILE = "13800000001";
     private MainActivity main;

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: library calls nothing in the app calls yet. */
+/** Library calls nothing in the app calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 9: login, QQ / WeChat login, bind mobile, register, password retrieval. */
+/** Login, QQ / WeChat login, bind mobile, register, password retrieval. */
 public class LoginTest extends AppTestBase {
     private static final String M = "13800000001";
     private MainActivity main;

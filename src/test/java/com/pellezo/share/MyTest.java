@@ -21,7 +21,7 @@ import static com.pellezo.share.ProfileTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 18 to 21: the My tab and the screens it opens besides personal data. */
+/** The My tab and the screens it opens besides personal data. */
 public class MyTest extends AppTestBase {
 
     static boolean shown(Activity a, int id) {

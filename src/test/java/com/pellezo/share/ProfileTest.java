@@ -29,7 +29,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 17: personal data and the screens its rows open. */
+/** Personal data and the screens its rows open. */
 public class ProfileTest extends AppTestBase {
     static final String M = "13800000001";
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the Record tab (a tall screen, so that every row shows). */
+/** The Record tab (a tall screen, so that every row shows). */
 @Config(qualifiers = "h1500dp")
 public class RecordTest extends AppTestBase {
     private MainActivity main;

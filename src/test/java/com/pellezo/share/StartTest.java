@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the tab screen opens on Home and each tab shows its fragment and title. */
+/** The tab screen opens on Home and each tab shows its fragment and title. */
 public class StartTest extends AppTestBase {
 
     @Test
